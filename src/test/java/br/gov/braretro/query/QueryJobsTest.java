@@ -5,6 +5,7 @@ import static br.gov.braretro.query.example.Example.everyone;
 import static br.gov.braretro.query.example.Example.show;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import br.gov.braretro.query.example.Example;
 import br.gov.braretro.query.example.Example.AboveAverageCommand;
@@ -17,6 +18,7 @@ import br.ufsc.bridge.data.domain.PageResult;
 import br.ufsc.bridge.data.domain.PageSpec;
 import br.ufsc.bridge.pec.data.DAO;
 
+import com.querydsl.core.NonUniqueResultException;
 import com.querydsl.jpa.impl.JPAQuery;
 
 import jakarta.persistence.EntityManager;
@@ -89,8 +91,9 @@ class QueryJobsTest {
         };
         assertNull(executor.executeQueryUniqueResult(emptyProcess, new PersonFilter(50, 0, 0)));
         assertEquals(0, calls.get());
-        assertNull(executor.executeQueryUniqueResult(emptyProcess, new PersonFilter(40, 0, 0)));
+        assertThrows(IndexOutOfBoundsException.class, () -> executor.executeQueryUniqueResult(emptyProcess, new PersonFilter(40, 0, 0)));
         assertEquals(1, calls.get());
+        assertThrows(NonUniqueResultException.class, () -> executor.executeQueryUniqueResult(new PersonCommand(), new PersonFilter(18, 0, 0)));
     }
 
     @Test
@@ -121,8 +124,8 @@ class QueryJobsTest {
     }
 
     @Test
-    void failingQueryGivesAnEmptyListAndAnEmptyPage() {
-        assertEquals(List.of(), executor.executeQuery(new BrokenCommand(), new PersonFilter(18, 0, 0)));
-        assertEquals("[] index 1 length 2 total 0", show(executor.executeQueryPaging(new BrokenCommand(), new PersonFilter(18, 1, 2))));
+    void failingQueryThrows() {
+        assertThrows(IllegalArgumentException.class, () -> executor.executeQuery(new BrokenCommand(), new PersonFilter(18, 0, 0)));
+        assertThrows(IllegalArgumentException.class, () -> executor.executeQueryPaging(new BrokenCommand(), new PersonFilter(18, 1, 2)));
     }
 }

@@ -13,8 +13,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Every exception is logged and swallowed. Callers get an empty list, an empty page or null, which
- * looks the same as finding no rows.
+ * Every exception is logged and rethrown to the caller.
  */
 public class JPAQueryCommandExecutor {
 
@@ -35,7 +34,7 @@ public class JPAQueryCommandExecutor {
             return command.process(query.fetch());
         } catch (Exception e) {
             log.error("Erro ao executar consulta", e);
-            return List.of();
+            throw e;
         }
 
     }
@@ -68,8 +67,7 @@ public class JPAQueryCommandExecutor {
 
         } catch (Exception e) {
             log.error("Erro ao executar consulta", e);
-            // The fallback keeps the requested index and length and reports a total of 0.
-            return new PageDTO<>(List.of(),filter.getPageIndex(), filter.getPageLength(), 0L);
+            throw e;
         }
 
     }
@@ -92,11 +90,11 @@ public class JPAQueryCommandExecutor {
             //executa o pós processamento
             final List<RESULT> results = command.process(List.of(result));
             // process must return at least one element for the single input. An empty list throws
-            // here, and the catch then returns null.
+            // here.
             return results.get(0);
         } catch (Exception e) {
             log.error("Erro ao executar consulta", e);
-            return null;
+            throw e;
         }
 
     }

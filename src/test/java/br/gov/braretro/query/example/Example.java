@@ -128,8 +128,11 @@ public class Example {
                 + "; toPageSpec(null): " + QueryDomainConverter.toPageSpec(null));
         final List<String> over40 = executor.executeQuery(new PersonCommand(), new PersonFilter(40, 0, 0));
         System.out.println("9 toPageDTO(pageResult): " + show(QueryDomainConverter.toPageDTO(new PageResult<>(over40, spec, everyone(dao).fetchCount()))));
-        System.out.println("10 failing query, executeQuery: " + executor.executeQuery(new BrokenCommand(), adults)
-                + "; executeQueryPaging: " + show(executor.executeQueryPaging(new BrokenCommand(), adults)));
+        try {
+            executor.executeQuery(new BrokenCommand(), adults);
+        } catch (IllegalArgumentException e) {
+            System.out.println("10 failing query, executeQuery throws " + e.getClass().getSimpleName());
+        }
         em.getEntityManagerFactory().close();
     }
 }
